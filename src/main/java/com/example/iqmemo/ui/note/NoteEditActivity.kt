@@ -370,7 +370,7 @@ class NoteEditActivity : AppCompatActivity() {
 
                 if (noteId == -1L) {
                     val newId = repo.insertRecord(
-                        note = NoteEntity(content = content, source = "manual", contentType = "normal"),
+                        note = NoteEntity(content = content, source = "manual", status = "normal"),
                         task = taskDraft.toEntity(noteId = 0L)
                     )
                     noteId = newId
@@ -391,7 +391,7 @@ class NoteEditActivity : AppCompatActivity() {
                     val updated = current.copy(
                         content = content,
                         updatedAt = System.currentTimeMillis(),
-                        contentType = "normal"
+                        status = "normal"
                     )
                     val updatedTask = taskDraft.toEntity(noteId = noteId)
                     repo.updateRecord(updated, updatedTask)
@@ -413,7 +413,7 @@ class NoteEditActivity : AppCompatActivity() {
     private fun TaskDraft?.toEntity(noteId: Long): TaskMetadataEntity? {
         val draft = this ?: return null
         return TaskMetadataEntity(
-            recordId = noteId,
+            noteId = noteId,
             isCompleted = draft.completed,
             dueEpochDay = draft.dueEpochDay,
             dueMinuteOfDay = draft.dueMinuteOfDay,

@@ -156,11 +156,11 @@ class NoteListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         adapter = NoteListAdapter(
-            onNoteClick = { record ->
+            onItemClick = { record ->
                 NoteEditActivity.start(requireContext(), record.note.id)
             },
-            onNoteLongClick = { true },
-            onTaskToggle = { record, isCompleted ->
+            onItemLongClick = { true },
+            onTaskCompletionChanged = { record, isCompleted ->
                 viewLifecycleOwner.lifecycleScope.launch {
                     val saved = runCatching {
                         viewModel.setTaskCompleted(record.note.id, isCompleted)
@@ -173,7 +173,7 @@ class NoteListFragment : Fragment() {
                     }
                 }
             },
-            onConvertToTask = { record -> showQuickTaskConversion(record) },
+            onQuickTaskRequested = { record -> showQuickTaskConversion(record) },
             onSelectionChanged = { selectedCount -> updateSelectionBar(selectedCount) }
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -184,7 +184,7 @@ class NoteListFragment : Fragment() {
         binding.btnCancelSelection.setOnClickListener { adapter.exitSelectionMode() }
         binding.btnSelectAll.setOnClickListener { adapter.selectAll() }
         binding.btnDeleteSelected.setOnClickListener {
-            val selectedIds = adapter.selectedIds
+            val selectedIds = adapter.getSelectedIds()
             if (selectedIds.isEmpty()) return@setOnClickListener
             AlertDialog.Builder(requireContext())
                 .setTitle(R.string.delete_notes_title)
@@ -226,7 +226,7 @@ class NoteListFragment : Fragment() {
         binding.btnAddTaskForDate.setOnClickListener {
             QuickTaskDialog.showCreate(
                 context = requireContext(),
-                selectedDate = selectedDate.toEpochDay()
+                initialEpochDay = selectedDate.toEpochDay()
             ) { creationType, dueEpochDay ->
                 if (dueEpochDay == null) {
                     binding.filterGroup.check(R.id.btnFilterUndated)
@@ -307,9 +307,9 @@ class NoteListFragment : Fragment() {
             CalendarDayItem(
                 epochDay = day.toEpochDay(),
                 dayOfMonth = day.dayOfMonth,
-                isCurrentMonth = YearMonth.from(day) == displayedMonth,
-                isSelected = day == selectedDate,
-                isToday = day == today,
+                inDisplayedMonth = YearMonth.from(day) == displayedMonth,
+                selected = day == selectedDate,
+                today = day == today,
                 taskCount = taskCounts[day.toEpochDay()] ?: 0
             )
         })
@@ -390,7 +390,7 @@ class NoteListFragment : Fragment() {
         }
         QuickTaskDialog.showConvert(
             context = requireContext(),
-            defaultDateEpochDay = defaultDate
+            initialEpochDay = defaultDate
         ) { dueEpochDay ->
             viewLifecycleOwner.lifecycleScope.launch {
                 val converted = runCatching {

@@ -97,7 +97,7 @@ object QuickTaskDialog {
             selectedEpochDay = TaskDateUtils.resolveQuickDate(
                 preset = preset,
                 today = today,
-                currentEpochDay = selectedEpochDay
+                customEpochDay = selectedEpochDay
             )
             render()
         }
