@@ -35,8 +35,12 @@ for aar in target/test-aars/*.aar; do
 done
 rm -f target/test-aar-classes.jar
 
+# Robolectric reads the manifest of the package that aapt makes: the app's, with the MediaStore stand-in of stubs/ as the media provider.
+sed 's#</application>#    <provider android:name="com.example.iqmemo.stubs.MediaStoreProvider" android:authorities="media" android:exported="false"/>\n    </application>#' \
+    src/main/AndroidManifest.xml > target/robolectric/AndroidManifest.xml
+
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+aapt package -f -m -J "$gen" -M target/robolectric/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
     -F target/resources.ap_ --extra-packages "$extra"
 # core reads the framework's android:lStar, which aapt1 does not know: it reads the library's lStar.
@@ -45,9 +49,6 @@ sed -i 's/^\(\s*public static final int ColorStateListItem_\)lStar = \([0-9]*\);
 # The committed R classes of these two packages stay the R that the code compiles against.
 rm -f "$gen/com/example/iqmemo/R.java" "$gen/androidx/recyclerview/R.java"
 
-# Robolectric's manifest: the app's, with the MediaStore stand-in of stubs/ as the media provider.
-sed 's#</application>#    <provider android:name="com.example.iqmemo.stubs.MediaStoreProvider" android:authorities="media" android:exported="false"/>\n    </application>#' \
-    src/main/AndroidManifest.xml > target/robolectric/AndroidManifest.xml
 cat > target/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$top/target/robolectric/AndroidManifest.xml
 android_resource_apk=$top/target/resources.ap_

@@ -154,11 +154,11 @@ interface NoteDao {
     suspend fun deleteTask(noteId: Long): Int
 
     /**
-     * INNER JOIN drops every note without a task row, unlike getAllNotesAndTasks.
+     * LEFT JOIN keeps notes without a task row, so backups and exports hold every normal record.
      */
     @Query(
         "SELECT $NOTE_WITH_TASK_COLUMNS FROM notes " +
-            "INNER JOIN task_metadata ON notes.id = task_metadata.noteId " +
+            "LEFT JOIN task_metadata ON notes.id = task_metadata.noteId " +
             "WHERE notes.status = 'normal' ORDER BY notes.updatedAt DESC"
     )
     fun getAllNormalNotesAndTasks(): Flow<List<NoteWithTask>>
