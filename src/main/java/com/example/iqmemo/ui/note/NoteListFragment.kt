@@ -211,6 +211,8 @@ class NoteListFragment : Fragment() {
         calendarAdapter = CalendarDayAdapter { day ->
             selectedDate = LocalDate.ofEpochDay(day.epochDay)
             displayedMonth = YearMonth.from(selectedDate)
+            // check() does nothing when the date filter is already on, so the list is refiltered here.
+            if (activeFilter == RecordFilter.SELECTED_DATE) applyFilter()
             binding.filterGroup.check(R.id.btnFilterDate)
             updateCalendar()
         }
@@ -233,6 +235,7 @@ class NoteListFragment : Fragment() {
                 } else {
                     selectedDate = LocalDate.ofEpochDay(dueEpochDay)
                     displayedMonth = YearMonth.from(selectedDate)
+                    if (activeFilter == RecordFilter.SELECTED_DATE) applyFilter()
                     binding.filterGroup.check(R.id.btnFilterDate)
                     updateCalendar()
                 }
