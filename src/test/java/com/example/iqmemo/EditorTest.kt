@@ -8,12 +8,16 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
+import androidx.room.Room
+import com.example.iqmemo.data.database.NoteDatabase
 import com.example.iqmemo.data.database.NoteEntity
 import com.example.iqmemo.data.database.NoteWithTask
 import com.example.iqmemo.data.database.TaskMetadataEntity
 import com.example.iqmemo.ui.note.NoteEditActivity
 import java.time.Duration
 import java.time.LocalDate
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -124,5 +128,33 @@ class EditorTest : AppTest() {
 
         editor.pause()
         assertNull(saved(id))
+    }
+
+    @Test
+    fun recreatedEditorKeepsSavingTheNoteItInserted() {
+        val editor = Robolectric.buildActivity(NoteEditActivity::class.java, NoteEditActivity.createIntent(app)).setup()
+        editor.get().requireViewById<EditText>(R.id.etContent).setText("新笔记")
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)) // the first auto save inserts it
+        awaitAppWork()
+
+        editor.recreate().pause()
+        awaitAppWork()
+        assertEquals(listOf("新笔记"), blocking { repository.allNotes.first() }.map { it.content })
+    }
+
+    @Test
+    fun leavingBeforeTheNoteHasLoadedKeepsIt() {
+        val id = store("旧笔记")
+        // The editor's database runs nothing until released, so the editor is left still blank.
+        val released = CountDownLatch(1)
+        val pool = Executors.newCachedThreadPool()
+        NoteDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null,
+            Room.databaseBuilder(app, NoteDatabase::class.java, "iqmemo_db")
+                .setQueryExecutor { pool.execute { released.await(); it.run() } }.build())
+
+        val editor = Robolectric.buildActivity(NoteEditActivity::class.java, NoteEditActivity.createIntent(app, id)).setup()
+        editor.pause()
+        released.countDown()
+        assertEquals("旧笔记", saved(id)?.note?.content)
     }
 }

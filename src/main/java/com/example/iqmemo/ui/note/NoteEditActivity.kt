@@ -72,7 +72,8 @@ class NoteEditActivity : AppCompatActivity() {
         setContentView(binding.root)
         applyStatusBarInset()
 
-        noteId = intent.getLongExtra(EXTRA_NOTE_ID, -1L)
+        // A recreated screen goes on with the note it has already stored instead of inserting it again.
+        noteId = savedInstanceState?.getLong(EXTRA_NOTE_ID, -1L) ?: intent.getLongExtra(EXTRA_NOTE_ID, -1L)
 
         // Toolbar settings
         setSupportActionBar(binding.toolbar)
@@ -113,6 +114,11 @@ class NoteEditActivity : AppCompatActivity() {
         binding.btnDelete.setOnClickListener {
             confirmDelete()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(EXTRA_NOTE_ID, noteId)
     }
 
     override fun onStart() {
@@ -156,8 +162,9 @@ class NoteEditActivity : AppCompatActivity() {
         // A final save here could write the record back while the confirmed delete is still
         // running, so it is skipped.
         if (explicitDeleteInProgress) return
-        // Queue a final save before the Activity goes to the background; a cleared note is deleted.
-        queueSave(currentContent(), deleteWhenBlank = true)
+        // Queue a final save before the Activity goes to the background; a cleared note is deleted,
+        // but a stored note that has not finished loading only looks blank and is kept.
+        queueSave(currentContent(), deleteWhenBlank = noteId == -1L || originalNote != null)
     }
 
     override fun onDestroy() {
