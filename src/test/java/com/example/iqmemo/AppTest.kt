@@ -51,14 +51,20 @@ abstract class AppTest {
         blocking { app.appScope.coroutineContext.job.children.toList().joinAll() }
     }
 
+    /** NoteDatabase's singleton, which a test may replace. */
+    val databaseField = NoteDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+
+    /** Closes the database so that the next use opens the file again. */
+    fun closeDatabase() {
+        (databaseField.get(null) as NoteDatabase?)?.close()
+        databaseField.set(null, null)
+    }
+
     /** The process-wide singletons outlive one test in Robolectric's sandbox, unlike its files. */
     @After
     fun resetSingletons() {
         settle()
-        NoteDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {
-            (it.get(null) as NoteDatabase?)?.close()
-            it.set(null, null)
-        }
+        closeDatabase()
         BackupManager::class.java.getDeclaredField("lastSuccessfulHash").apply { isAccessible = true }
             .set(null, null)
     }

@@ -148,9 +148,8 @@ class EditorTest : AppTest() {
         // The editor's database runs nothing until released, so the editor is left still blank.
         val released = CountDownLatch(1)
         val pool = Executors.newCachedThreadPool()
-        NoteDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null,
-            Room.databaseBuilder(app, NoteDatabase::class.java, "iqmemo_db")
-                .setQueryExecutor { pool.execute { released.await(); it.run() } }.build())
+        databaseField.set(null, Room.databaseBuilder(app, NoteDatabase::class.java, "iqmemo_db")
+            .setQueryExecutor { pool.execute { released.await(); it.run() } }.build())
 
         val editor = Robolectric.buildActivity(NoteEditActivity::class.java, NoteEditActivity.createIntent(app, id)).setup()
         editor.pause()

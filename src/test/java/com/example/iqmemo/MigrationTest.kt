@@ -1,7 +1,6 @@
 package com.example.iqmemo
 
 import android.database.sqlite.SQLiteDatabase
-import com.example.iqmemo.data.database.NoteDatabase
 import com.example.iqmemo.data.database.NoteEntity
 import com.example.iqmemo.data.database.TaskMetadataEntity
 import kotlinx.coroutines.flow.first
@@ -13,10 +12,7 @@ class MigrationTest : AppTest() {
     @Test
     fun version2DatabaseIsUpgradedWithItsNotes() {
         // Start-up already opened the current database: replace it by a version 2 file.
-        NoteDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {
-            (it.get(null) as NoteDatabase?)?.close()
-            it.set(null, null)
-        }
+        closeDatabase()
         app.deleteDatabase("iqmemo_db")
         val path = app.getDatabasePath("iqmemo_db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(path, null).use { db ->
