@@ -353,10 +353,9 @@ class NoteEditActivity : AppCompatActivity() {
         // A generation token guarantees the latest edit wins: stale coroutines bail out before writing.
         val generation = ++saveGeneration
         val taskDraft = captureTaskDraft()
-        val app = application as IQMemoApplication
         // Saves run on the application scope so the final save from onPause can still finish after
         // the Activity is finished or destroyed.
-        app.appScope.launch {
+        (application as IQMemoApplication).appScope.launch {
             saveMutex.withLock {
                 // Coalesce rapid edits: if a newer save has been queued since, drop this one.
                 if (generation != saveGeneration) return@withLock
@@ -470,8 +469,7 @@ class NoteEditActivity : AppCompatActivity() {
                 saveGeneration++
                 val targetNoteId = noteId
                 // Deletion runs on the application scope as well.
-                val app = application as IQMemoApplication
-                app.appScope.launch {
+                (application as IQMemoApplication).appScope.launch {
                     // Any failure while deleting counts as not deleted: auto save resumes and an
                     // error message is shown.
                     val deleted = runCatching {
